@@ -400,6 +400,7 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 			loginResult.setParam("pf", ret.pf);
 			loginResult.setParam("pay_token", ret.getPayToken());
 			loginResult.setValue(0,"登录成功");
+			this.loginResult=null;
 		}else{
 			 final Dialog dialog = new Dialog(activity, ResUtils.getStyle("loginDialog", activity));
 	         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayout("login_dialog", activity), null);
