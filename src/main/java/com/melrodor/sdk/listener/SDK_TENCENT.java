@@ -48,14 +48,14 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 	private ICC_SDKChannelResult loginResult;
 	private boolean isFirst=true;// 第一次登录回调不处理
 
-	private SDK_TENCENT(Activity paramActivity){
-		super(paramActivity,CHANNEL_NAME);
+	private SDK_TENCENT(Activity activity){
+		super(activity,CHANNEL_NAME);
 	}
 
-	public static ICC_SDKInterface getInstance(Activity paramActivity){
+	public static ICC_SDKInterface getInstance(Activity activity){
 		// Only the first Activity passed here is kept; later calls return the existing instance.
 		if(instance == null){
-			instance = new SDK_TENCENT(paramActivity);
+			instance = new SDK_TENCENT(activity);
 		}
 		return instance;
 	}
@@ -283,17 +283,17 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 				} else {
 					mAntiAddictExecuteState = true;
 				}
-				AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(activity);
-				mAlertDialog.setTitle(antiAddictRet.title);
-				mAlertDialog.setMessage(antiAddictRet.content);
-				mAlertDialog.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle(antiAddictRet.title);
+				builder.setMessage(antiAddictRet.content);
+				builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int anInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						changeExecuteState(false);
 					}
 				});
-				mAlertDialog.setCancelable(false);
-				mAlertDialog.show();
+				builder.setCancelable(false);
+				builder.show();
 				YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
 				break;
 			case 2:
@@ -303,12 +303,12 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 					mAntiAddictExecuteState = true;
 				}
 
-				mAlertDialog = new AlertDialog.Builder(activity);
-				mAlertDialog.setTitle(antiAddictRet.title);
-				mAlertDialog.setMessage(antiAddictRet.content);
-				mAlertDialog.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+				builder = new AlertDialog.Builder(activity);
+				builder.setTitle(antiAddictRet.title);
+				builder.setMessage(antiAddictRet.content);
+				builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int anInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (antiAddictRet.type == 2) {
 							System.exit(0);
 						}
@@ -317,16 +317,16 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 				});
 				// The switch-account button clears the flag first, then logs out and reports the
 				// switch as succeeded.
-				mAlertDialog.setNeutralButton("切换账号", new DialogInterface.OnClickListener() {
+				builder.setNeutralButton("切换账号", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int anInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						changeExecuteState(false);
 						YSDKApi.logout();
 						dispatchHelpers(16).setValue(0, "切换账号成功");
 					}
 				});
-				mAlertDialog.setCancelable(false);
-				mAlertDialog.show();
+				builder.setCancelable(false);
+				builder.show();
 				//游戏向应用宝上报游戏执行操作的参数
 				YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
 				break;
@@ -348,8 +348,8 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 				antiAddictWebViewPopWindow.setTouchable(true);
 				antiAddictWebViewPopWindow.setOutsideTouchable(false);
 				antiAddictWebViewPopWindow.setBackgroundDrawable(new BitmapDrawable());
-				Button bt = (Button)mainView.findViewById(R.id.pop_window_close);
-				bt.setOnClickListener(new View.OnClickListener() {
+				Button closeButton = (Button)mainView.findViewById(R.id.pop_window_close);
+				closeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// A modal value of 1 makes closing the page also log the user out and
@@ -380,9 +380,9 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 	}
 
 	@Override
-	public void login(ICC_Callback paramICC_Callback,boolean paramBoolean) {
+	public void login(ICC_Callback callback,boolean verify) {
 		// The flag passed by the caller is ignored; the parent login is always called with true.
-		super.login(paramICC_Callback, true);
+		super.login(callback, true);
 	}
 
 	@Override
@@ -436,11 +436,11 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 
 	private String payTradeInfo;
 	@Override
-	public void pay(String paramString, ICC_Callback paramICC_Callback) {
-		super.pay(paramString, paramICC_Callback, false);
+	public void pay(String tradeInfo, ICC_Callback callback) {
+		super.pay(tradeInfo, callback, false);
 		// requestPlatformPay sends this stored value, so it always refers to the most recent pay
 		// call.
-		payTradeInfo=paramString;
+		payTradeInfo=tradeInfo;
 	}
 	
 	@Override
@@ -555,7 +555,7 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 
 	interface WaitPlatformCallback
 	{
-		void result(ICC_SDKChannelResult paramPayResult);
+		void result(ICC_SDKChannelResult payResult);
 	}
 
 	public void requestPlatformPay(final WaitPlatformCallback callback) {
@@ -563,30 +563,30 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 			@Override
 			protected void onSuccess(JSONObject jsonObject) {
 				ICC_Logger.info("获取支付结果为:"+jsonObject.toString());
-				final JSONObject perData = new JSONObject();
-				JSONObject result = jsonObject.optJSONObject(String.format("sdk_%s_params",channelName.toLowerCase()));
+				final JSONObject payData = new JSONObject();
+				JSONObject channelParams = jsonObject.optJSONObject(String.format("sdk_%s_params",channelName.toLowerCase()));
 				try {
-					perData.put("sdk_result", jsonObject.optInt("sdk_result"));
-					perData.put("sdk_message", jsonObject.optString("sdk_message"));
+					payData.put("sdk_result", jsonObject.optInt("sdk_result"));
+					payData.put("sdk_message", jsonObject.optString("sdk_message"));
 					// getJSONObject throws if "sdk_params" is missing; the exception is swallowed,
-					// so perData may hold only sdk_result and sdk_message.
-					perData.put("trade_no", jsonObject.getJSONObject("sdk_params").optString("trade_no"));
-					perData.put("out_trade_no", jsonObject.getJSONObject("sdk_params").optString("out_trade_no"));
+					// so payData may hold only sdk_result and sdk_message.
+					payData.put("trade_no", jsonObject.getJSONObject("sdk_params").optString("trade_no"));
+					payData.put("out_trade_no", jsonObject.getJSONObject("sdk_params").optString("out_trade_no"));
 				} catch (JSONException e) {}
-				// setValue is overridden so that success returns perData (the backend's trade
+				// setValue is overridden so that success returns payData (the backend's trade
 				// numbers) and any other code returns Utils.getErrorJsonMessage(code, message).
 				ICC_SDKChannelResult paySdkResult = new ICC_SDKChannelResult() {
 					//reset result
 					@Override
 					public void setValue(int code, String message) {
 						if(code==0){
-							setReturn(perData);	
+							setReturn(payData);	
 						}else{
 							setReturn(Utils.getErrorJsonMessage(code, message));
 						}
 					}
 				};
-				paySdkResult.setParams(result);
+				paySdkResult.setParams(channelParams);
 				callback.result(paySdkResult);
 			}
 			
