@@ -278,7 +278,7 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 		// the state flag or reporting.
 		switch (antiAddictRet.type) {
 			case 1:
-				if (mAntiAddictExecuteState == true) {
+				if (mAntiAddictExecuteState) {
 					return;
 				} else {
 					mAntiAddictExecuteState = true;
@@ -297,7 +297,7 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 				YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
 				break;
 			case 2:
-				if (mAntiAddictExecuteState == true) {
+				if (mAntiAddictExecuteState) {
 					return;
 				} else {
 					mAntiAddictExecuteState = true;
@@ -331,14 +331,14 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 				YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
 				break;
 			case 3:
-				if (mAntiAddictExecuteState == true) {
+				if (mAntiAddictExecuteState) {
 					return;
 				} else {
 					mAntiAddictExecuteState = true;
 				}
 
 				final View mainView = View.inflate(activity, R.layout.pop_window_web_layout, null);
-				WebView antiAddictWebView = (WebView) mainView.findViewById(R.id.pop_window_webview);
+				WebView antiAddictWebView = mainView.findViewById(R.id.pop_window_webview);
 				WebSettings webSetting = antiAddictWebView.getSettings();
 				webSetting.setJavaScriptEnabled(true);
 				antiAddictWebView.setWebViewClient(new WebViewClient());
@@ -348,7 +348,7 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 				antiAddictWebViewPopWindow.setTouchable(true);
 				antiAddictWebViewPopWindow.setOutsideTouchable(false);
 				antiAddictWebViewPopWindow.setBackgroundDrawable(new BitmapDrawable());
-				Button closeButton = (Button)mainView.findViewById(R.id.pop_window_close);
+				Button closeButton = mainView.findViewById(R.id.pop_window_close);
 				closeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -404,8 +404,8 @@ public class SDK_TENCENT extends ICC_SDKChannel {
 		}else{
 			 final Dialog dialog = new Dialog(activity, ResUtils.getStyle("loginDialog", activity));
 	         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayout("login_dialog", activity), null);
-	         Button btn_qq = (Button) view.findViewById(ResUtils.getId("qq", activity));
-	         Button btn_wx = (Button) view.findViewById(ResUtils.getId("wx", activity));
+	         Button btn_qq = view.findViewById(ResUtils.getId("qq", activity));
+	         Button btn_wx = view.findViewById(ResUtils.getId("wx", activity));
 	         btn_qq.setOnClickListener(new View.OnClickListener() {
 	             @Override
 	             public void onClick(View v) {

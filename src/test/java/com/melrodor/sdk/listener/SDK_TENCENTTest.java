@@ -236,7 +236,7 @@ public class SDK_TENCENTTest {
 		keepLogoutCallbackAndLogIn();
 		YSDKApi.antiAddictListener.onLoginLimitNotify(instruction(0, 3, 1));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		WebView page = (WebView) popup.getContentView().findViewById(R.id.pop_window_webview);
+		WebView page = popup.getContentView().findViewById(R.id.pop_window_webview);
 		assertEquals("https://anti.example/notice", shadowOf(page).getLastLoadedUrl());
 		assertTrue(YSDKApi.calls.contains("reportAntiAddictExecute 3 防沉迷3"));
 		click(popup.getContentView().findViewById(R.id.pop_window_close));
